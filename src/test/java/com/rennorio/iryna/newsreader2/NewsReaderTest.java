@@ -20,6 +20,9 @@ import com.rennorio.iryna.newsreader2.db.DBH;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -38,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NewsReaderTest {
     private static final int STORIES = 16;
+    private static final Set<String> failing = ConcurrentHashMap.newKeySet();
     private static MockWebServer server;
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -48,6 +52,9 @@ public class NewsReaderTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getRequestUrl().encodedPath();
+                if (failing.contains(path)) {
+                    return new MockResponse().setResponseCode(500);
+                }
                 if (path.equals("/v0/topstories.json")) {
                     List<Integer> ids = new ArrayList<>();
                     for (int i = 0; i < STORIES; i++) {
@@ -56,7 +63,9 @@ public class NewsReaderTest {
                     return new MockResponse().setBody(ids.toString());
                 }
                 String id = path.replaceAll(".*/(\\d+)\\.json", "$1");
-                return new MockResponse().setBody("{\"id\":" + id + ",\"title\":\"Story " + id
+                // Story 115, requested at index 15, answers before the others.
+                return new MockResponse().setHeadersDelay(id.equals("115") ? 0 : 300, TimeUnit.MILLISECONDS)
+                        .setBody("{\"id\":" + id + ",\"title\":\"Story " + id
                         + "\",\"url\":\"https://example.org/" + id + "\"}");
             }
         });
@@ -75,6 +84,7 @@ public class NewsReaderTest {
         Field instance = DBH.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        failing.clear();
     }
 
     private List<String> savedTitles() {
@@ -85,8 +95,7 @@ public class NewsReaderTest {
         return titles;
     }
 
-    @Test
-    public void launchSavesStoriesAndOpensMainOnceStory15IsSaved() throws Exception {
+    private long launchUntilMainOpens() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent next = null;
         for (long end = System.currentTimeMillis() + 20000; next == null && System.currentTimeMillis() < end; ) {
@@ -97,8 +106,22 @@ public class NewsReaderTest {
         assertNotNull("MainActivity was not opened", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+        return DatabaseUtils.queryNumEntries(DBH.getInstance(context).getReadableDatabase(), "articles");
+    }
+
+    @Test
+    public void launchSavesEveryStoryBeforeOpeningMain() throws Exception {
+        assertEquals(STORIES, launchUntilMainOpens());
         assertEquals(1, DatabaseUtils.queryNumEntries(DBH.getInstance(context).getReadableDatabase(),
                 "articles", "title = ?", new String[]{"Story 115"}));
+    }
+
+    @Test
+    public void failedRequestsStillOpenMain() throws Exception {
+        failing.add("/v0/item/115.json");
+        assertEquals(STORIES - 1, launchUntilMainOpens());
+        failing.add("/v0/topstories.json");
+        assertEquals(STORIES - 1, launchUntilMainOpens());
     }
 
     @Test

@@ -28,6 +28,8 @@ public class WelcomeActivity extends Activity {
     List<Integer> topArticlesId = new ArrayList<>();
     private SQLiteDatabase mDatabase;
     private CompositeSubscription compositeSubscription = new CompositeSubscription();
+    private int requested;
+    private int answered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,54 +50,68 @@ public class WelcomeActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, and addAll appends to the list that is already there, so ids from
-        // earlier resumes stay in topArticlesId.
+        // Runs on every resume, and replaces the ids of an earlier resume.
         getTopIds();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Cancels the pending requests; onResume starts the load again.
+        compositeSubscription.clear();
     }
 
     //    Method that gets the ids of the top articles
     private void getTopIds() {
         // The request runs on the io scheduler and results arrive on the main thread. A failed
-        // request does nothing, so the screen stays open.
+        // request opens the main activity with the articles saved before.
         Subscription subscription = App.service.getTopArticlesId()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(integers -> {
+                    topArticlesId.clear();
                     topArticlesId.addAll(integers);
                     getArticleInfo();
-                }, throwable -> {
-                });
+                }, throwable -> openMain());
         addSubscription(subscription);
     }
 
 //    Method gets the information about the first 25 articles and saves it to SQLite database
-//    Forwards to the main activity when the article with index 15 is saved
+//    Forwards to the main activity when every requested article is saved or has failed
 //    Deletes previous data to resave new data to avoid dublicated articles
     private void getArticleInfo() {
         // Clears old rows first so the inserts below do not duplicate articles from an earlier
         // load.
         mDatabase.execSQL("DELETE FROM articles");
-        // Needs at least 25 ids; with fewer, get(i) throws IndexOutOfBoundsException.
-        for (int i = 0; i < 25; i++) {
+        // At most 25 ids are requested, fewer when the list is shorter.
+        requested = Math.min(25, topArticlesId.size());
+        answered = 0;
+        for (int i = 0; i < requested; i++) {
             // Copied into a final local so the lambda can capture this iteration's index.
             final int finalI = i;
             Subscription subscription = App.service.articles(String.valueOf(topArticlesId.get(i)))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(articles -> {
-                        DBH.saveData(getApplicationContext(), "", articles.getUrl(), articles.getTitle());
-                        // Responses can arrive in any order. Navigation waits for the response to
-                        // request 15, not for 16 saves. If that request fails, the app never
-                        // leaves this screen.
-                        if (finalI == 15) {
-                            Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
-                            startActivity(intent);
-                            finish();
-                        }
-                    }, throwable -> {
-                    });
+                        DBH.saveData(getApplicationContext(), String.valueOf(topArticlesId.get(finalI)),
+                                articles.getUrl(), articles.getTitle());
+                        articleAnswered();
+                    }, throwable -> articleAnswered());
             addSubscription(subscription);
         }
+    }
+
+    // Responses can arrive in any order, so navigation waits for the last of them.
+    private void articleAnswered() {
+        if (++answered == requested) {
+            openMain();
+        }
+    }
+
+    private void openMain() {
+        Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
+        startActivity(intent);
+        finish();
     }
 
     /**

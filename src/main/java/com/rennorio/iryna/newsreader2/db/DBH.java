@@ -39,11 +39,11 @@ public class DBH extends SQLiteOpenHelper implements BaseColumns {
     }
 
     /**
-     * Built on the first call with that call's context; later calls get the same helper.
+     * Built on the first call with that call's application context; later calls get the same helper.
      */
     public static DBH getInstance(Context context) {
         if (instance == null) {
-            instance = new DBH(context);
+            instance = new DBH(context.getApplicationContext());
         }
         return instance;
     }
