@@ -68,9 +68,9 @@ public class WelcomeActivity extends Activity {
         Subscription subscription = App.service.getTopArticlesId()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(integers -> {
+                .subscribe(ids -> {
                     topArticlesId.clear();
-                    topArticlesId.addAll(integers);
+                    topArticlesId.addAll(ids);
                     getArticleInfo();
                 }, throwable -> openMain());
         addSubscription(subscription);
@@ -92,9 +92,9 @@ public class WelcomeActivity extends Activity {
             Subscription subscription = App.service.articles(String.valueOf(topArticlesId.get(i)))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(articles -> {
+                    .subscribe(article -> {
                         DBH.saveData(getApplicationContext(), String.valueOf(topArticlesId.get(finalI)),
-                                articles.getUrl(), articles.getTitle());
+                                article.getUrl(), article.getTitle());
                         articleAnswered();
                     }, throwable -> articleAnswered());
             addSubscription(subscription);

@@ -206,8 +206,8 @@ public class DBH extends SQLiteOpenHelper implements BaseColumns {
             int titleIndex = cursor.getColumnIndex("title");
             do {
                 // The constructor takes the title first, then the url.
-                Article mArticle = new Article(cursor.getString(titleIndex), cursor.getString(urlIndex));
-                articles.add(mArticle);
+                Article article = new Article(cursor.getString(titleIndex), cursor.getString(urlIndex));
+                articles.add(article);
             } while (cursor.moveToNext());
         }
         cursor.close();

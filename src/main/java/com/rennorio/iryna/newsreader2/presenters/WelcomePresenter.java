@@ -37,8 +37,8 @@ public class WelcomePresenter extends BasePresenter<WelcomeView> {
         Subscription subscription=techNewsApi.getTopArticlesId()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(integers -> {
-                        topArticlesId.addAll(integers);
+                .subscribe(ids -> {
+                        topArticlesId.addAll(ids);
                         // The ids arrive asynchronously, so articles can only be requested now
                         getArticleInfo();
                 },throwable -> {
@@ -54,10 +54,10 @@ public class WelcomePresenter extends BasePresenter<WelcomeView> {
             Subscription subscription=techNewsApi.articles(String.valueOf(topArticlesId.get(i)))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(articles -> {
+                    .subscribe(article -> {
                         // Called once per article as each response arrives, so display order
                         // follows response order, not id order.
-                        view.showData(articles);
+                        view.showData(article);
                     },throwable -> {
 
                     });

@@ -6,5 +6,5 @@ public interface WelcomeView {
     /**
      * Receives a single article per call, invoked once per loaded article.
      */
-    void showData(Article articles);
+    void showData(Article article);
 }
