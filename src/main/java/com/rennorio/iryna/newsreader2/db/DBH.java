@@ -141,7 +141,7 @@ public class DBH extends SQLiteOpenHelper implements BaseColumns {
             checkDB.close();
         }
 
-        return checkDB == null ? false : true;
+        return checkDB != null;
     }
 
     @Override
